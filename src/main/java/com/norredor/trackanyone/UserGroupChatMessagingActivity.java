@@ -283,6 +283,7 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 								if (InformationStorage.getInstance().getAcceptRequestMessage().equalsIgnoreCase("success")) {
 									String msgId = InformationStorage.getInstance().getMsgId();
 									messageInfo.setMessageId(msgId);
+									messageInfo.setMessageStatus(1);
 									mDatabaseHelper.updateGroupChatMsgStatus(msgId, 1, messageInfo.getId());
 									// Removing and re-adding moves the confirmed message to the
 									// end of the list.
@@ -668,6 +669,7 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 						if (InformationStorage.getInstance().getAcceptRequestMessage().equalsIgnoreCase("success")) {
 							String msgId = InformationStorage.getInstance().getMsgId();
 							messageInfo.setMessageId(msgId);
+							messageInfo.setMessageStatus(1);
 							mDatabaseHelper.updateGroupChatMsgStatus(msgId, 1, messageInfo.getId());
 							// On success, the row is moved to the end of the list without a posted
 							// refresh. The adapter picks up the change at its next notify.

@@ -105,9 +105,11 @@ public class TrackAnyOneFragment extends Fragment {
 
     /**
      * Reloads the tracked list from the "All_<userId>" group, e.g. user id "42" reads group
-     * "All_42". If no such group exists, the previous list is kept rather than cleared.
+     * "All_42". If no such group exists, the previous list is kept rather than cleared. The plan is
+     * read again too, since the dashboard stores it after this fragment was created.
      */
     public void refreshDatas() {
+        subsInfo = mSession.getSubscribePlanInfo();
         UserTrackedGroupInfo userTrackedGroupInfo = mDBInterfaceObj.getUserGroupInfo("All_" +
                 mSession.getuserId());
         if (userTrackedGroupInfo != null) {

@@ -23,9 +23,11 @@ public class JsonRequestGenerator {
 		JSONObject mContct = new JSONObject();
 		JSONArray mContactListArray = new JSONArray();
 		try {
-			// One empty entry is added per contact
+			// One entry per contact: its name and mobile number
 			for(SearchedUserInfo info : mContacts){
 				JSONObject contact_json = new JSONObject();
+				contact_json.put("name", info.getName());
+				contact_json.put("mobile", info.getMobileNo());
 				mContactListArray.put(contact_json);
 			}
 			mContct.put("umobile_no", mMobileNo);

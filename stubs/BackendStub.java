@@ -312,7 +312,7 @@ public class BackendStub {
 		StringBuilder b = new StringBuilder("\"");
 		for (char c : (s == null ? "" : s).toCharArray()) {
 			if (c == '"' || c == '\\') b.append('\\').append(c);
-			else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+			else if (c < 0x20 || c > 0x7e) b.append(String.format("\\u%04x", (int) c));
 			else b.append(c);
 		}
 		return b.append('"').toString();

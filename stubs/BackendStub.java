@@ -154,9 +154,11 @@ public class BackendStub {
 				return change(user(friend).id + " " + me.id, "accepted", null);
 			case "deleteuserchattrack":
 				return links.remove(me.id + " " + user(friend).id) == null ? reply("failed", "Not tracking this user") : reply("success", "success");
-			case "multipledelete":
-				for (String id : f.get("friendids").split(",")) links.remove(me.id + " " + id);
-				return reply("success", "success");
+			case "multipledelete": {
+				boolean removed = false;
+				for (String id : f.get("friendids").split(",")) removed |= links.remove(me.id + " " + id) != null;
+				return removed ? reply("success", "success") : reply("failed", "Not tracking these users");
+			}
 			case "pendinguserlist":
 				return reply("success", "Pending requests", "users", people(me.id, 1, "pending"));
 			case "sendrequestuserlist":

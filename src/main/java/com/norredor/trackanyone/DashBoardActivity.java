@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.norredor.trackanyone.datamodel.LocationInfo;
+import com.norredor.trackanyone.datamodel.RecentChatInfo;
 import com.norredor.trackanyone.datamodel.UserFriendInfo;
 import com.norredor.trackanyone.datamodel.UserTrackedGroupInfo;
 import com.norredor.trackanyone.dbmanager.DataBaseInterface;
@@ -27,6 +28,7 @@ import com.norredor.trackanyone.utils.GAnalyticsUtils;
 import com.norredor.trackanyone.utils.PrefrenceManager;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +101,7 @@ public class DashBoardActivity extends ActionBarActivity {
 		findViewById(R.id.track_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				trackAnyOneFragment.refreshDatas();
 				showFragment(trackAnyOneFragment);
 			}
 		});
@@ -111,12 +114,14 @@ public class DashBoardActivity extends ActionBarActivity {
 		findViewById(R.id.group_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				createGroupFragment.refreshDatas();
 				showFragment(createGroupFragment);
 			}
 		});
 		findViewById(R.id.chat_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				userChatFragment.refreshDatas();
 				showFragment(userChatFragment);
 			}
 		});
@@ -192,9 +197,29 @@ public class DashBoardActivity extends ActionBarActivity {
 			}
 
 			if (mApiInterfaceObj.getTrackedUserLocation(userId)) {
-				// Each group's friends are stored with it.
+				List<String> groupChatIds = new ArrayList<String>();
+				for (RecentChatInfo recentChatInfo : mDBInterfaceObj.getRecentChatList()) {
+					if (recentChatInfo.getIsGroup() == 1) {
+						groupChatIds.add(recentChatInfo.getId());
+					}
+				}
+				// Each group's friends are stored with it; a group with no chat row yet (one made
+				// by another member) gets the row that CreateGroupFragment makes for its creator.
 				for (UserTrackedGroupInfo groupInfo : InformationStorage.getInstance().getUserTrackedGroupInfoList()) {
 					mDBInterfaceObj.insertTrackedGroupInfo(groupInfo, true);
+					if (!groupInfo.getGroupId().equals("All_" + userId) && !groupChatIds.contains(groupInfo.getGroupId())) {
+						RecentChatInfo recentChatInfo = new RecentChatInfo();
+						recentChatInfo.setId(groupInfo.getGroupId());
+						recentChatInfo.setIcon(groupInfo.getGroupProfilePic());
+						recentChatInfo.setIsGroup(1);
+						recentChatInfo.setMessage("You create new group!!!");
+						recentChatInfo.setMessageStatus(1);
+						recentChatInfo.setMessageType(10);
+						recentChatInfo.setName(groupInfo.getGroupName());
+						recentChatInfo.setRecentTime(new Date().getTime() + "");
+						recentChatInfo.setUserStatus("online");
+						mDBInterfaceObj.insertRecentInfo(recentChatInfo);
+					}
 				}
 			}
 			return null;

@@ -3,6 +3,7 @@ package com.norredor.trackanyone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,12 @@ import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -198,10 +201,34 @@ public class ExistingScreensTest {
 		return net.getGroupInformation(asUser, groupId) ? InformationStorage.getInstance().getUserTrackedGroupInfo() : null;
 	}
 
+	/** Makes a group with one friend on the dashboard's Group tab, which then shows "my tracking". */
+	private static void createGroup(DashBoardActivity d, String name, String friendId, int candidates) {
+		d.findViewById(R.id.group_bt).performClick();
+		((EditText) d.findViewById(R.id.group_name_et)).setText(name);
+		d.findViewById(R.id.add_contact_tv).performClick();
+		Dialog picker = shown(R.id.add_contact_lv);
+		assertEquals(candidates, ((ListView) picker.findViewById(R.id.add_contact_lv)).getAdapter().getCount());
+		check(picker, friendId);
+		picker.findViewById(R.id.header_dialog_done_tv).performClick();
+		d.findViewById(R.id.add_a_group_tv).performClick();
+		TestSupport.idleUntil(() -> d.findViewById(R.id.my_tracking_lv).getVisibility() == View.VISIBLE);
+	}
+
+	/** Taps the group chat's Attach and the menu item at position item; returns its title. */
+	private static String attach(Activity a, int item) {
+		a.findViewById(R.id.attachment_iv).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		while (!(menu instanceof ListView)) {
+			menu = ((ViewGroup) menu).getChildAt(0);
+		}
+		((ListView) menu).performItemClick(null, item, item);
+		return ((ListView) menu).getAdapter().getItem(item).toString();
+	}
+
 	private static void receivePicked(Activity a, String path) {
 		Device.value = path;
 		ShadowActivity s = shadowOf(a);
-		Intent pick = s.peekNextStartedActivityForResult().intent;
+		Intent pick = s.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		s.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
@@ -246,16 +273,8 @@ public class ExistingScreensTest {
 		String bina = tracked(me, "Bina")[0];
 		tracked(me, "Chen");
 		DashBoardActivity d = dashboard(me, 2, null);
-		d.findViewById(R.id.group_bt).performClick();
-		((EditText) d.findViewById(R.id.group_name_et)).setText("Hikers");
-		d.findViewById(R.id.add_contact_tv).performClick();
-		Dialog picker = shown(R.id.add_contact_lv);
-		assertEquals(2, ((ListView) picker.findViewById(R.id.add_contact_lv)).getAdapter().getCount());
-		check(picker, bina);
-		picker.findViewById(R.id.header_dialog_done_tv).performClick();
-		d.findViewById(R.id.add_a_group_tv).performClick();
+		createGroup(d, "Hikers", bina, 2);
 
-		TestSupport.idleUntil(() -> d.findViewById(R.id.my_tracking_lv).getVisibility() == View.VISIBLE);
 		RecentChatInfo row = db.getRecentChatList().get(0);
 		assertEquals("Hikers", row.getName());
 		assertEquals(1, row.getIsGroup());
@@ -271,16 +290,16 @@ public class ExistingScreensTest {
 	@Test
 	public void chatsListOpensSingleAndGroupChatsAndRefreshesOnBroadcast() {
 		String bina = tracked(me, "Bina")[0];
-		for (String[] chat : new String[][]{{bina, "Bina", "0", "1"}, {"55", "Hikers", "1", "2"}}) {
-			RecentChatInfo r = new RecentChatInfo();
-			r.setId(chat[0]);
-			r.setName(chat[1]);
-			r.setIsGroup(Integer.parseInt(chat[2]));
-			r.setRecentTime(chat[3]);
-			r.setMessage("hi");
-			db.insertRecentInfo(r);
-		}
+		RecentChatInfo chat = new RecentChatInfo();
+		chat.setId(bina);
+		chat.setName("Bina");
+		chat.setRecentTime("1");
+		chat.setMessage("hi");
+		db.insertRecentInfo(chat);
 		DashBoardActivity d = dashboard(me, 1, null);
+		// a group just made on the Group tab is on the Chats tab at once
+		createGroup(d, "Hikers", bina, 1);
+		String hikers = db.getRecentChatList().get(0).getId();
 		d.findViewById(R.id.chat_bt).performClick();
 		ListView recent = (ListView) d.findViewById(R.id.user_recenct_chat_lv);
 		ListView contacts = (ListView) d.findViewById(R.id.user_contact_lv);
@@ -290,7 +309,7 @@ public class ExistingScreensTest {
 		recent.performItemClick(null, 0, 0);
 		Intent group = s.getNextStartedActivity();
 		assertEquals(UserGroupChatMessagingActivity.class.getName(), group.getComponent().getClassName());
-		assertEquals("55", group.getStringExtra("userIdkeys"));
+		assertEquals(hikers, group.getStringExtra("userIdkeys"));
 		recent.performItemClick(null, 1, 1);
 		Intent single = s.getNextStartedActivity();
 		assertEquals(UserSingleChatMessagingActivity.class.getName(), single.getComponent().getClassName());
@@ -300,6 +319,7 @@ public class ExistingScreensTest {
 		assertEquals(View.VISIBLE, contacts.getVisibility());
 		assertEquals(View.GONE, recent.getVisibility());
 		assertEquals(Arrays.asList("Bina"), names(contacts.getAdapter(), R.id.user_name_tv));
+		assertNotNull(((ImageView) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.chat_icon_iv)).getDrawable());
 		contacts.performItemClick(null, 0, 0);
 		assertEquals(bina, s.getNextStartedActivity().getStringExtra("userIdkeys"));
 
@@ -307,7 +327,7 @@ public class ExistingScreensTest {
 		r.setId("56");
 		r.setName("Runners");
 		r.setIsGroup(1);
-		r.setRecentTime("3");
+		r.setRecentTime(System.currentTimeMillis() + "");
 		db.insertRecentInfo(r);
 		d.sendBroadcast(new Intent("com.norredor.trackanyone.DISPLAY_REQUEST_DELETE_USER").putExtra("userId", "56"));
 		TestSupport.idleUntil(() -> recent.getAdapter().getCount() == 3);
@@ -337,13 +357,7 @@ public class ExistingScreensTest {
 
 		File photo = new File(a.getCacheDir(), "trail.jpg");
 		Files.write(photo.toPath(), "a small photo".getBytes());
-		a.findViewById(R.id.attachment_iv).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		while (!(menu instanceof ListView)) {
-			menu = ((ViewGroup) menu).getChildAt(0);
-		}
-		assertEquals("Gallery", ((ListView) menu).getAdapter().getItem(1).toString());
-		((ListView) menu).performItemClick(null, 1, 1);
+		assertEquals("Gallery", attach(a, 1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		receivePicked(a, photo.getPath());
@@ -353,6 +367,18 @@ public class ExistingScreensTest {
 		assertEquals(20, sent.getMessageType());
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(sent.getMessage()).toPath()));
 		assertEquals(2, list.getAdapter().getCount());
+
+		// Take Photo: the file that the camera writes where the screen asked is stored and sent
+		assertEquals("Take Photo", attach(a, 0));
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+		Files.write(shot.toPath(), "a camera photo".getBytes());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		TestSupport.idleUntil(() -> db.getGroupChatMessageList(gid, 0, 100).size() == 3
+				&& db.getGroupChatMessageList(gid, 0, 100).get(2).getMessageStatus() == 1);
+		GroupChattingMessageInfo shotSent = db.getGroupChatMessageList(gid, 0, 100).get(2);
+		assertEquals(20, shotSent.getMessageType());
+		assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(new File(shotSent.getMessage()).toPath()));
 
 		// the phone's default notification sound, which the screen plays for a pushed message
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
@@ -367,8 +393,8 @@ public class ExistingScreensTest {
 		push.setMessageStatus(1);
 		long rowId = db.insertGroupChatInfo(push);
 		a.sendBroadcast(new Intent("com.yeptalk.DISPLAY_GROUP_MESSAGE").putExtra("rowIds", (int) rowId));
-		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
-		assertEquals("See you at the trail", names(list.getAdapter(), R.id.message_tv).get(2));
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 4);
+		assertEquals("See you at the trail", names(list.getAdapter(), R.id.message_tv).get(3));
 
 		title.performClick();
 		Intent info = shadowOf(a).getNextStartedActivity();
@@ -450,9 +476,17 @@ public class ExistingScreensTest {
 	public void groupMemberExitsTheGroup() {
 		String[] dev = user("Dev");
 		String gid = serverGroup(dev[0], "Hikers", me);
-		dashboard(me, 0, gid);
+		DashBoardActivity d = dashboard(me, 0, gid);
+		// Dev's group reaches Asha's Chats tab; its row opens the chat, whose header opens the info
+		d.findViewById(R.id.chat_bt).performClick();
+		ListView recent = (ListView) d.findViewById(R.id.user_recenct_chat_lv);
+		TestSupport.idleUntil(() -> recent.getAdapter().getCount() == 1);
+		recent.performItemClick(null, 0, 0);
+		UserGroupChatMessagingActivity chat = Robolectric.buildActivity(UserGroupChatMessagingActivity.class,
+				shadowOf(d).getNextStartedActivity()).setup().get();
+		chat.findViewById(R.id.header_title_tv).performClick();
 		GroupInformationActivity a = Robolectric.buildActivity(GroupInformationActivity.class,
-				chat(GroupInformationActivity.class, gid)).setup().get();
+				shadowOf(chat).getNextStartedActivity()).setup().get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.add_member_iv).getVisibility());
 		a.findViewById(R.id.header_option_iv).performClick();
 		PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();

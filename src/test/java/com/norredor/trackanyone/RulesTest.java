@@ -105,7 +105,9 @@ public class RulesTest {
 		name.setText("Team");
 		d.findViewById(R.id.add_a_group_tv).performClick();
 		assertEquals("Select at least 1 member", ShadowToast.getTextOfLatestToast());
-		assertTrue(DataBaseInterfaceImpl.getInstance(d).getRecentChatList().isEmpty());
+		// the synced group's chat row alone: no "Team" group was made
+		assertEquals(1, DataBaseInterfaceImpl.getInstance(d).getRecentChatList().size());
+		assertEquals(gid, DataBaseInterfaceImpl.getInstance(d).getRecentChatList().get(0).getId());
 
 		GroupInformationActivity a = Robolectric.buildActivity(GroupInformationActivity.class,
 				chat(GroupInformationActivity.class, gid)).setup().get();

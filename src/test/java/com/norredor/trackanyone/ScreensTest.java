@@ -139,14 +139,24 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void myTrackingListsTheTrackedUsersLastLocation() {
+	public void myTrackingListsTheTrackedUsersLastLocationAndDropsOneWhoStoppedSharing() {
 		String[][] pair = trackedPair();
+		String[] nadia = user("Nadia");
+		track(pair[0], nadia);
 		login(pair[0]);
-		DashBoardActivity dash = syncedDashboard(pair[0][0]);
+		DashBoardActivity first = syncedDashboard(pair[0][0]);
+		first.findViewById(R.id.my_tracking_bt).performClick();
+		ListView before = (ListView) first.findViewById(R.id.my_tracking_lv);
+		TestSupport.idleUntil(() -> before.getAdapter().getCount() == 2);
+		assertEquals("Nadia", text(row(before, 1), android.R.id.text1));
 
+		// Nadia stops sharing; the next start lists Bina alone.
+		net.rejectAcceptedRequestAPI(nadia[0], pair[0][0]);
+		DashBoardActivity dash = Robolectric.setupActivity(DashBoardActivity.class);
 		dash.findViewById(R.id.my_tracking_bt).performClick();
 
 		ListView list = (ListView) dash.findViewById(R.id.my_tracking_lv);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, dash.findViewById(R.id.dashboard_container).getVisibility());
 		assertEquals(1, list.getAdapter().getCount());

@@ -284,7 +284,8 @@ public class DataBaseInterfaceImpl implements DataBaseInterface {
 
 	/* Groups */
 
-	// A group already stored under the same groupId is updated in place. deviceID is not used.
+	// A group already stored under the same groupId is updated in place, and its stored members
+	// become the ones passed. deviceID is not used.
 	@Override
 	public void insertTrackedGroupInfo(UserTrackedGroupInfo groupInfo, boolean deviceID) {
 		String groupId = groupInfo.getGroupId();
@@ -299,6 +300,7 @@ public class DataBaseInterfaceImpl implements DataBaseInterface {
 		if (db().update(GROUP_INFORMATION_TABLE, values, GROUP_ID + "=?", new String[] {groupId}) == 0) {
 			db().insert(GROUP_INFORMATION_TABLE, null, values);
 		}
+		db().delete(GROUP_MEMBER_INFORMATION_TABLE, GROUP_ID + "=?", new String[] {groupId});
 		if (groupInfo.getUserFriendIdWithStatusList() != null) {
 			for (Map.Entry<String, Integer> member : groupInfo.getUserFriendIdWithStatusList().entrySet()) {
 				insertTrackedGroupMember(groupId, member.getKey(), member.getValue(), 0, true);

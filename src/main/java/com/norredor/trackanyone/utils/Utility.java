@@ -102,6 +102,7 @@ public class Utility {
 		return file != null ? Uri.fromFile(file) : null;
 	}
 
+	/** A content Uri's display name; for a file Uri the file's path, which the callers send and store. */
 	public static String getFileNameFromUri(Context context, Uri uri) {
 		if ("content".equals(uri.getScheme())) {
 			Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
@@ -115,7 +116,7 @@ public class Utility {
 				}
 			}
 		}
-		return uri.getLastPathSegment();
+		return "file".equals(uri.getScheme()) ? uri.getPath() : uri.getLastPathSegment();
 	}
 
 	public static String getRealPathFromURI(Context context, Uri uri) {

@@ -168,6 +168,11 @@ public class NetworkInterfaceImplTest {
 		assertEquals("success", storage.getAcceptRequestMessage());
 		assertTrue(api.getTrackedUserLocation(pair[0]));
 		assertTrue(storage.getUserTrackedGroupInfoList().get(0).getUserFriendInfoList().isEmpty());
+		// Nothing left to remove: no listed id, or one no longer tracked.
+		assertTrue(api.deleteUserAPI(pair[0], Collections.<String>emptyList()));
+		assertEquals("Not tracking these users", storage.getAcceptRequestMessage());
+		assertTrue(api.deleteUserAPI(pair[0], Collections.singletonList(pair[1])));
+		assertEquals("Not tracking these users", storage.getAcceptRequestMessage());
 	}
 
 	@Test

@@ -197,6 +197,19 @@ public class DashBoardActivity extends ActionBarActivity {
 			}
 
 			if (mApiInterfaceObj.getTrackedUserLocation(userId)) {
+				// A stored group, in any tracked status the app writes, that the reply no longer lists
+				// (the user left or was removed, or it was deleted) goes with its members, chat and chat row.
+				List<String> listedGroupIds = new ArrayList<String>();
+				for (UserTrackedGroupInfo groupInfo : InformationStorage.getInstance().getUserTrackedGroupInfoList()) {
+					listedGroupIds.add(groupInfo.getGroupId());
+				}
+				for (String isGroupTracked : new String[] {"0", "1", "3", "4"}) {
+					for (UserTrackedGroupInfo groupInfo : mDBInterfaceObj.getAllTrackedGroupInfo(isGroupTracked)) {
+						if (!listedGroupIds.contains(groupInfo.getGroupId())) {
+							mDBInterfaceObj.deleteGroup(groupInfo);
+						}
+					}
+				}
 				List<String> groupChatIds = new ArrayList<String>();
 				for (RecentChatInfo recentChatInfo : mDBInterfaceObj.getRecentChatList()) {
 					if (recentChatInfo.getIsGroup() == 1) {

@@ -475,12 +475,19 @@ public class ExistingScreensTest {
 	@Test
 	public void groupMemberExitsTheGroup() {
 		String[] dev = user("Dev");
+		String trek = serverGroup(dev[0], "Trek Crew", me);
+		dashboard(me, 0, trek);
+		// Dev removes Asha from "Trek Crew": her app, started again, keeps no trace of it
+		assertTrue(net.deleteUserFromGorup(me, trek, "10"));
 		String gid = serverGroup(dev[0], "Hikers", me);
 		DashBoardActivity d = dashboard(me, 0, gid);
+		TestSupport.idleUntil(() -> db.getUserGroupInfo(trek) == null);
+		assertNull(db.getUserGroupInfo(trek));
 		// Dev's group reaches Asha's Chats tab; its row opens the chat, whose header opens the info
 		d.findViewById(R.id.chat_bt).performClick();
 		ListView recent = (ListView) d.findViewById(R.id.user_recenct_chat_lv);
 		TestSupport.idleUntil(() -> recent.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("Hikers"), names(recent.getAdapter(), R.id.user_name_tv));
 		recent.performItemClick(null, 0, 0);
 		UserGroupChatMessagingActivity chat = Robolectric.buildActivity(UserGroupChatMessagingActivity.class,
 				shadowOf(d).getNextStartedActivity()).setup().get();

@@ -2,22 +2,34 @@
  * BackendStub: a stand-in for the app's backend (the services HttpWrapper posts to and the picture
  * hosts the screens load from), written from the app's callers. It keeps users, tracking requests,
  * groups, chat messages, purchases and pictures in memory and answers in the JSON that
- * JsonResponseParser reads. The app reaches it through http.proxyHost/http.proxyPort, so it routes on
- * the request's path alone. Every user has the free plan: the store that would confirm a payment is
+ * JsonResponseParser reads, in UTF-8. It serves HTTPS with a self-signed certificate for the app's
+ * hosts, made at start by the JDK's keytool; the app reaches it through https.proxyHost/https.proxyPort
+ * (this port answers each CONNECT with a tunnel to the HTTPS server) and trusts the printed trust store,
+ * so it routes on the request's path alone. Every user has the free plan: the store that would confirm a payment is
  * not here, so a reported purchase is recorded and grants nothing.
  *
- * Run: java stubs/BackendStub.java [port]   (JDK only; listens on 127.0.0.1)
+ * Run: java stubs/BackendStub.java [port]   (JDK only; listens on 127.0.0.1; prints its trust store)
  */
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendStub {
 
@@ -46,12 +58,48 @@ public class BackendStub {
 			{"2", "Monthly", "Track up to 25 people, no ads", "trackanyone.monthly", "1", "2.99", "25", "$", "30"}};
 	static final String[] PLAN_KEYS = {"planid", "name", "description", "productid1", "addfree", "price", "no_of_trackuser", "currency", "days"};
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		File store = File.createTempFile("backendstub", ".p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+				"-storepass", "backendstub", "-alias", "backend", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=api.service.example",
+				"-ext", "SAN=dns:api.service.example,dns:service.example,dns:app-host.example").inheritIO().start().waitFor();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(store, "backendstub".toCharArray()), "backendstub".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", BackendStub::handle);
 		server.start();
-		System.out.println("BackendStub listening on " + port);
+		ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		System.out.println("BackendStub listening on " + port + ", trust store " + store + " (password backendstub)");
+		while (true) {
+			Socket client = proxy.accept();
+			new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+		}
+	}
+
+	/** Reads the client's CONNECT request up to its blank line, then joins the client and the HTTPS server. */
+	static void tunnel(Socket client, int httpsPort) {
+		try (client; Socket server = new Socket("127.0.0.1", httpsPort)) {
+			InputStream in = client.getInputStream();
+			for (int b, n = 0; n < 4 && (b = in.read()) != -1; ) n = b == "\r\n\r\n".charAt(n) ? n + 1 : b == '\r' ? 1 : 0;
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(server.getOutputStream());
+					server.shutdownOutput();
+				} catch (IOException e) {
+					// the client closed the tunnel
+				}
+			});
+			up.start();
+			server.getInputStream().transferTo(client.getOutputStream());
+		} catch (Exception e) {
+			// either side closed the tunnel
+		}
 	}
 
 	static synchronized void handle(HttpExchange x) throws IOException {
@@ -87,7 +135,10 @@ public class BackendStub {
 			int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
 			if (head < 0 || name < 0) continue;
 			String value = part.substring(head + 4);
-			f.put(part.substring(name + 6, part.indexOf('"', name + 6)), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+			value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
+			// a file keeps its bytes; a text value is UTF-8
+			f.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+					part.substring(0, head).contains("filename=") ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 		return f;
 	}
@@ -314,7 +365,7 @@ public class BackendStub {
 		StringBuilder b = new StringBuilder("\"");
 		for (char c : (s == null ? "" : s).toCharArray()) {
 			if (c == '"' || c == '\\') b.append('\\').append(c);
-			else if (c < 0x20 || c > 0x7e) b.append(String.format("\\u%04x", (int) c));
+			else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
 			else b.append(c);
 		}
 		return b.append('"').toString();

@@ -129,6 +129,8 @@ public class GroupInformationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_information);
+        // A camera that outlived the last instance of this screen writes to the path saved below.
+        MediaFilePath = savedInstanceState != null ? savedInstanceState.getString("MediaFilePath") : null;
         // "isCurrentBack" is read here but not used anywhere else on this screen.
         Bundle bun = getIntent().getExtras();
         if (bun != null) {
@@ -163,6 +165,12 @@ public class GroupInformationActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("MediaFilePath", MediaFilePath);
+    }
+
+    @Override
     protected void onPause() {
         GAnalyticsUtils.pauseAnalytics(this);
         super.onPause();
@@ -179,7 +187,7 @@ public class GroupInformationActivity extends Activity {
             groupNameEt.setText(userTrackedGroupInfo.getGroupChatName());
             // The icon URL is built from the group id. UpdateGroupIconTask evicts the same URL
             // after an upload.
-            imageLoader.displayImage("http://service.example/api_v3/public/gimage/" + userTrackedGroupInfo.getGroupId() + ".jpg", groupIconIv,
+            imageLoader.displayImage("https://service.example/api_v3/public/gimage/" + userTrackedGroupInfo.getGroupId() + ".jpg", groupIconIv,
                     options, new ImageLoadingListener() {
 
                         @Override
@@ -461,6 +469,13 @@ public class GroupInformationActivity extends Activity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        // Touching outside or the back key drops the checks, as Back does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface di) {
+                contactAdapter.resetAllSelection();
+            }
+        });
         dialog.show();
         if (contactAdapter != null) {
             addContactLv.setAdapter(contactAdapter);
@@ -902,7 +917,7 @@ public class GroupInformationActivity extends Activity {
                 // This URL must stay identical to the one loaded in setGroupInfoData. Both the
                 // memory and disk cache entries are dropped so the next displayImage fetches the
                 // new icon instead of the old cached one.
-                String url = "http://service.example/api_v3/public/gimage/" + userTrackedGroupInfo.getGroupId() + ".jpg";
+                String url = "https://service.example/api_v3/public/gimage/" + userTrackedGroupInfo.getGroupId() + ".jpg";
                 MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
                 DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
             }

@@ -112,6 +112,8 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 		if (groupChatId != null) {
 			// When no id was passed, nothing is loaded and the screen starts with an empty list.
 			chattingMessageInfoList.addAll(mDatabaseHelper.getGroupChatMessageList(groupChatId, 0, 100));
+			// Loaded here too: a picked photo or video can arrive before onResume.
+			userTrackedGroupInfo = mDatabaseHelper.getUserGroupInfo(groupChatId);
 		}
 
 		chatMessageAdapter = new GroupChatMessageAdapter(chattingMessageInfoList, mContext);
@@ -180,9 +182,11 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				// Without a stored group there is no info to open.
+				if (userTrackedGroupInfo == null) {
+					return;
+				}
 				Bundle bun = new Bundle();
-				// userTrackedGroupInfo is loaded only in onResume, so this listener depends on
-				// onResume having found the group.
 				bun.putString("userIdkeys", userTrackedGroupInfo.getGroupId());
 				bun.putBoolean("isCurrentBack", true);
 				Intent intent = new Intent(mContext, GroupInformationActivity.class);
@@ -285,15 +289,15 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 									messageInfo.setMessageId(msgId);
 									messageInfo.setMessageStatus(1);
 									mDatabaseHelper.updateGroupChatMsgStatus(msgId, 1, messageInfo.getId());
-									// Removing and re-adding moves the confirmed message to the
-									// end of the list.
-									chattingMessageInfoList.remove(messageInfo);
-									chattingMessageInfoList.add(messageInfo);
 
 									handler.post(new Runnable() {
 
 										@Override
 										public void run() {
+											// Removing and re-adding, on the UI thread that draws
+											// the list, moves the confirmed message to its end.
+											chattingMessageInfoList.remove(messageInfo);
+											chattingMessageInfoList.add(messageInfo);
 											chatMessageAdapter.notifyDataSetChanged();
 											chatMessageLv.setSelection(chatMessageAdapter.getCount());
 										}
@@ -521,7 +525,9 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// Only the first row of the result is read.
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	@Override
@@ -619,8 +625,8 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 		// Created on the caller's thread, which is the UI thread from onActivityResult, so the
 		// toast and list refresh run on the main thread.
 		Handler handler = new Handler();
-		// An empty path sends nothing and adds no row.
-		if (!filePath.isEmpty()) {
+		// An empty path, or no stored group, sends nothing and adds no row.
+		if (!filePath.isEmpty() && userTrackedGroupInfo != null) {
 			final GroupChattingMessageInfo messageInfo = new GroupChattingMessageInfo();
 			messageInfo.setId(0);
 			messageInfo.setIsMine(0);

@@ -266,10 +266,20 @@ public class ExistingScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 		assertEquals("", number.getText().toString());
+
+		// the dashboard goes (rotated, left) while a track request runs: the request is made all the same
+		String[] chen = user("Chen");
+		ActivityController<DashBoardActivity> c = Robolectric.buildActivity(DashBoardActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.contact_et)).setText(chen[1]);
+		c.get().findViewById(R.id.get_location_bt).performClick();
+		c.pause().stop().destroy();
+		TestSupport.idleUntil(() -> app.getBroadcastIntents().stream().filter(i -> "android.intent.action.ADD_USER_FOR_TRACKING".equals(i.getAction())).count() == 2);
+		assertTrue(net.getTrackingRequestList(chen[0]));
+		assertEquals(me, InformationStorage.getInstance().getTrackingRequestInfoList().get(0).getUserId());
 	}
 
 	@Test
-	public void createAGroupFromTrackedFriends() {
+	public void createAGroupFromTrackedFriends() throws Exception {
 		String bina = tracked(me, "Bina")[0];
 		tracked(me, "Chen");
 		DashBoardActivity d = dashboard(me, 2, null);
@@ -285,6 +295,21 @@ public class ExistingScreensTest {
 		assertEquals("Hikers", server.getGroupName());
 		assertEquals(me, server.getGroupAdminId());
 		assertEquals(Arrays.asList(bina), memberIds(server));
+
+		// the dashboard goes (rotated, left) while a create runs: the group is stored all the same
+		ActivityController<DashBoardActivity> c = Robolectric.buildActivity(DashBoardActivity.class).setup();
+		c.get().findViewById(R.id.group_bt).performClick();
+		((EditText) c.get().findViewById(R.id.group_name_et)).setText("Runners");
+		c.get().findViewById(R.id.add_contact_tv).performClick();
+		check(shown(R.id.add_contact_lv), bina);
+		shown(R.id.add_contact_lv).findViewById(R.id.header_dialog_done_tv).performClick();
+		c.get().findViewById(R.id.add_a_group_tv).performClick();
+		for (int i = 0; i < 500 && db.getRecentChatList().size() < 2; i++) {
+			Thread.sleep(20);
+		}
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Runners", db.getRecentChatList().get(0).getName());
 	}
 
 	@Test
@@ -379,6 +404,18 @@ public class ExistingScreensTest {
 		GroupChattingMessageInfo shotSent = db.getGroupChatMessageList(gid, 0, 100).get(2);
 		assertEquals(20, shotSent.getMessageType());
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(new File(shotSent.getMessage()).toPath()));
+		// the screen is made again (rotated) while the camera runs: the photo comes before onResume
+		assertEquals("Take Photo", attach(a, 0));
+		camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Files.write(new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), "another photo".getBytes());
+		ActivityController<UserGroupChatMessagingActivity> again =
+				Robolectric.buildActivity(UserGroupChatMessagingActivity.class, chat(UserGroupChatMessagingActivity.class, gid)).create().start();
+		shadowOf(again.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		again.resume();
+		TestSupport.idleUntil(() -> db.getGroupChatMessageList(gid, 0, 100).size() == 4
+				&& db.getGroupChatMessageList(gid, 0, 100).get(3).getMessageStatus() == 1);
+		assertEquals(20, db.getGroupChatMessageList(gid, 0, 100).get(3).getMessageType());
+		again.pause().stop().destroy();
 
 		// the phone's default notification sound, which the screen plays for a pushed message
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
@@ -412,6 +449,15 @@ public class ExistingScreensTest {
 		assertTrue(Robolectric.buildActivity(UserGroupChatMessagingActivity.class, chat(UserGroupChatMessagingActivity.class, gid))
 				.setup().get().isFinishing());
 		assertNull(db.getUserGroupInfo(gid));
+		// a chat whose group is gone: its header and a photo do nothing
+		UserGroupChatMessagingActivity gone = Robolectric.buildActivity(UserGroupChatMessagingActivity.class,
+				chat(UserGroupChatMessagingActivity.class, gid)).setup().get();
+		shadowOf(gone).clearNextStartedActivities();
+		gone.findViewById(R.id.header_title_tv).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
+		attach(gone, 0);
+		shadowOf(gone).receiveResult(shadowOf(gone).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(db.getGroupChatMessageList(gid, 0, 100).isEmpty());
 	}
 
 	@Test
@@ -420,8 +466,9 @@ public class ExistingScreensTest {
 		String chen = tracked(me, "Chen")[0];
 		String gid = serverGroup(me, "Hikers", bina);
 		dashboard(me, 2, gid);
-		GroupInformationActivity a = Robolectric.buildActivity(GroupInformationActivity.class,
-				chat(GroupInformationActivity.class, gid)).setup().get();
+		ActivityController<GroupInformationActivity> c = Robolectric.buildActivity(GroupInformationActivity.class,
+				chat(GroupInformationActivity.class, gid)).setup();
+		GroupInformationActivity a = c.get();
 		ListView members = (ListView) a.findViewById(R.id.group_member_lv);
 		assertEquals(Arrays.asList("Bina", "You"), names(members.getAdapter(), android.R.id.text1));
 
@@ -455,9 +502,25 @@ public class ExistingScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		receivePicked(a, icon.getPath());
 		TestSupport.idleUntil(() -> "Group icon update Successfully".equals(ShadowToast.getTextOfLatestToast()));
-		HttpURLConnection served = (HttpURLConnection) new URL("http://service.example/api_v3/public/gimage/" + gid + ".jpg").openConnection();
+		HttpURLConnection served = (HttpURLConnection) new URL("https://service.example/api_v3/public/gimage/" + gid + ".jpg").openConnection();
 		try (InputStream in = served.getInputStream()) {
 			assertArrayEquals(Files.readAllBytes(icon.toPath()), in.readAllBytes());
+		}
+
+		// Camera: the screen is made again (rotated) while the camera runs, and the photo is uploaded
+		a.findViewById(R.id.group_icon_iv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+		Files.write(shot.toPath(), ("shot " + System.nanoTime()).getBytes());
+		a = c.recreate().get();
+		ShadowToast.reset();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		TestSupport.idleUntil(() -> "Group icon update Successfully".equals(ShadowToast.getTextOfLatestToast()));
+		served = (HttpURLConnection) new URL("https://service.example/api_v3/public/gimage/" + gid + ".jpg").openConnection();
+		try (InputStream in = served.getInputStream()) {
+			assertArrayEquals(Files.readAllBytes(shot.toPath()), in.readAllBytes());
 		}
 
 		a.findViewById(R.id.header_option_iv).performClick();

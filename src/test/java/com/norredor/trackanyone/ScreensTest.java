@@ -166,7 +166,7 @@ public class ScreensTest {
 
 	@Test
 	public void requestsScreenAcceptsAndRejectsPendingRequestsAndShowsSentOnesReadOnly() {
-		String[] a = user("Asha"), c = user("Chitra"), b = user("Bina"), d = user("Dev");
+		String[] a = user("Asha"), c = user("Chitra"), b = user("Bina"), d = user("\u0141ukasz Dvo\u0159\u00e1k");
 		net.addTrackUserAPI(b[1], a[0], a[2]);
 		net.addTrackUserAPI(b[1], c[0], c[2]);
 		net.addTrackUserAPI(d[1], b[0], b[2]);
@@ -176,7 +176,7 @@ public class ScreensTest {
 		ListView sent = screen.findViewById(R.id.sent_request_lv);
 		TestSupport.idleUntil(() -> pending.getAdapter().getCount() == 2 && sent.getAdapter().getCount() == 1);
 
-		assertEquals("Dev", text(row(sent, 0), R.id.user_name_tv));
+		assertEquals("\u0141ukasz Dvo\u0159\u00e1k", text(row(sent, 0), R.id.user_name_tv));
 		assertEquals(View.GONE, row(sent, 0).findViewById(R.id.request_selection_LL).getVisibility());
 
 		assertEquals("Asha", text(row(pending, 0), R.id.user_name_tv));

@@ -24,7 +24,7 @@ public class TestSupport {
 
 	/**
 	 * Starts stubs/BackendStub.java once per JVM (Robolectric may load this class more than once, so
-	 * the port is kept in a System property) and points the JVM's HTTP proxy at it.
+	 * the port is kept in a System property), points the JVM's HTTPS proxy at it and trusts its certificate.
 	 */
 	public static synchronized void startBackend() {
 		if (System.getProperty(PORT) == null) {
@@ -41,13 +41,15 @@ public class TestSupport {
 				if (line == null) {
 					throw new IllegalStateException("BackendStub did not start");
 				}
+				System.setProperty("javax.net.ssl.trustStore", line.replaceAll(".*trust store (\\S+) .*", "$1"));
+				System.setProperty("javax.net.ssl.trustStorePassword", "backendstub");
 				System.setProperty(PORT, "" + port);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", System.getProperty(PORT));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", System.getProperty(PORT));
 	}
 
 	public static void freshDatabase() {

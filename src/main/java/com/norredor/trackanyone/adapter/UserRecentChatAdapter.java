@@ -99,9 +99,9 @@ public class UserRecentChatAdapter extends BaseAdapter {
 		// getIsGroup() of 0 picks the user profile picture path; any other value picks the group
 		// image path. Both end in "<id>.png", e.g. id 17 gives ".../profilepicture/17.png".
 		if (recentChatInfo.getIsGroup() == 0) {
-			 profilePicUrl = "http://app-host.example/api_v3/profilepicture/"+recentChatInfo.getId()+".png";
+			 profilePicUrl = "https://app-host.example/api_v3/profilepicture/"+recentChatInfo.getId()+".png";
 		} else {
-			 profilePicUrl = "http://app-host.example/api_v3/public/gimage/"+recentChatInfo.getId()+".png";
+			 profilePicUrl = "https://app-host.example/api_v3/public/gimage/"+recentChatInfo.getId()+".png";
 		}
 		
 		// Initials come from the chat name and show whenever the picture is loading, failed or was

@@ -1,8 +1,7 @@
 package com.norredor.trackanyone.emojitextview;
 
 /**
- * HttpWrapper writes each value with DataOutputStream.writeBytes, which keeps only the low byte of
- * each char, so text leaves the app as ASCII with every other character as an HTML numeric entity.
+ * Chat text is stored and sent as ASCII, with every other character as an HTML numeric entity.
  */
 public class EmojiHandler {
 

@@ -269,6 +269,7 @@ public class CreateGroupFragment extends Fragment {
 	class CreateTrackedGroupTask extends AsyncTask<UserTrackedGroupInfo, Void, Boolean> {
 		 ProgressDialog mProgressDialog;
 		 boolean mReqResult = false;
+		 String mRefusal;
 		
 		 @Override
 		 protected void onPreExecute() {
@@ -305,6 +306,8 @@ public class CreateGroupFragment extends Fragment {
 					
 					//Create Chat Group:
 					createChatGroup(userGroupInfo);
+				} else {
+					mRefusal = result;
 				}
 			}
 			return mReqResult;
@@ -317,12 +320,14 @@ public class CreateGroupFragment extends Fragment {
 			 	mProgressDialog.dismiss();
 			 }
 			 
-			 // The UI resets whenever the request returned true, even if the accept message was
-			 // not "success".
-			 if(mReqResult) {
+			 // The UI resets only when the group was stored; a refusal shows the server's message.
+			 // A fragment that left its activity meanwhile shows nothing.
+			 if(mReqResult && mRefusal == null && getActivity() != null) {
 				 contactAdapter.resetAllSelection();
 				 groupNameEt.setText("");
 				 ((DashBoardActivity)getActivity()).setMyTrackingFragment();
+			 } else if(mRefusal != null) {
+				 Utility.showMessage(context, mRefusal);
 			 }
 		}
 	}

@@ -198,6 +198,7 @@ public class TrackAnyOneFragment extends Fragment {
                                 String cNumber = phones
                                         .getString(phones
                                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                phones.close();
 
                                 // Strips every hyphen and whitespace character, e.g. "98765
                                 // 43-210" becomes "9876543210".
@@ -213,6 +214,7 @@ public class TrackAnyOneFragment extends Fragment {
                                             .getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
                         }
                     }
+                    c.close();
                 }
                 break;
             default:
@@ -420,10 +422,13 @@ public class TrackAnyOneFragment extends Fragment {
                         i.setAction("android.intent.action.ADD_USER_FOR_TRACKING");
                         mContext.sendBroadcast(i);
                         Utility.showMessage(mContext, mContext.getResources().getString(R.string.user_being_tracked));
-                        ((DashBoardActivity) getActivity()).setMyTrackingFragment();
+                        // A fragment that left its activity meanwhile has no view to switch.
+                        if (getActivity() != null) {
+                            ((DashBoardActivity) getActivity()).setMyTrackingFragment();
+                        }
                     }
                 } else if (InformationStorage.getInstance().getAddTrackUserResultText()
-                        .equalsIgnoreCase("failed")) {
+                        .equalsIgnoreCase("failed") && getActivity() != null) {
                     // A "failed" result offers to invite the number instead.
                     inviteForThis();
                 }

@@ -213,6 +213,13 @@ public class UserChatFragment extends Fragment {
     @Override
     public void onPause() {
         GAnalyticsUtils.pauseAnalytics(getActivity());
+        try {
+            // Unregistering a receiver that is not registered throws IllegalArgumentException,
+            // which is caught and printed here.
+            context.unregisterReceiver(updateRecentChat);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onPause();
     }
 
@@ -230,13 +237,6 @@ public class UserChatFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        try {
-            // Unregistering a receiver that is not registered throws IllegalArgumentException,
-            // which is caught and printed here.
-            context.unregisterReceiver(updateRecentChat);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         super.onDestroyView();
     }
 

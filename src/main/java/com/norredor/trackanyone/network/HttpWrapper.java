@@ -7,6 +7,7 @@ import com.norredor.trackanyone.datamodel.UserTrackedGroupInfo;
 import com.norredor.trackanyone.jsonparser.JsonResponseParser;
 import com.norredor.trackanyone.network.OperationOutcome.OutcomeCode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +55,7 @@ public class HttpWrapper extends Observable {
         switch (apiIdentifier) {
             case 1: {
                 Log.i(TAG, "Inside REGISTRATION API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/registration", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/registration", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseRegistrationAPIResponse(outcome.getReturnData());
@@ -66,7 +67,7 @@ public class HttpWrapper extends Observable {
             }
             case 2: {
                 Log.i(TAG, "Inside RESEND_V_CODE_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/resendverificationcode", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/resendverificationcode", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseReSendVCodeAPIResponse(outcome.getReturnData());
@@ -78,7 +79,7 @@ public class HttpWrapper extends Observable {
             }
             case 3: {
                 Log.i(TAG, "Inside UPDATE_LOCATION_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/updateatatimelocation", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/updateatatimelocation", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseUpdateLocationAPIResponse(outcome.getReturnData());
@@ -90,7 +91,7 @@ public class HttpWrapper extends Observable {
             }
             case 4: {
                 Log.i(TAG, "Inside SEARCH_USER_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/searchuser", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/searchuser", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseSearchUserAPIResponse(outcome.getReturnData());
@@ -102,7 +103,7 @@ public class HttpWrapper extends Observable {
             }
             case 5: {
                 Log.i(TAG, "Inside GET_SUBSCRIPTION_PLANS_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/getsubscriptionplans", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/getsubscriptionplans", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseSubscriptionPlansAPIResponse(outcome.getReturnData());
@@ -114,7 +115,7 @@ public class HttpWrapper extends Observable {
             }
             case 6: {
                 Log.i(TAG, "Inside ADD_TRACK_USER_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/addtrackuser", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/addtrackuser", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseAddTrackUserAPIResponse(outcome.getReturnData());
@@ -126,7 +127,7 @@ public class HttpWrapper extends Observable {
             }
             case 7: {
                 Log.i(TAG, "Inside ACCEPT_REQUEST_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/acceptrequest", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/acceptrequest", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseAcceptRequestAPIResponse(outcome.getReturnData());
@@ -138,7 +139,7 @@ public class HttpWrapper extends Observable {
             }
             case 8: {
                 Log.i(TAG, "Inside REJECT_REQUEST_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/rejectrequest", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/rejectrequest", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseRejectRequestAPIResponse(outcome.getReturnData());
@@ -150,7 +151,7 @@ public class HttpWrapper extends Observable {
             }
             case 9: {
                 Log.i(TAG, "Inside DELETE_USER_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/deleteuserchattrack", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/deleteuserchattrack", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String deleteUserResultMsg = new JsonResponseParser().parseDeleteUserAPIResponse(outcome.getReturnData());
@@ -163,7 +164,7 @@ public class HttpWrapper extends Observable {
             }
             case 10: {
                 Log.i(TAG, "Inside ADD_USER_SUBSCRIPTION_INFO_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/addusersubscriptioninfo", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/addusersubscriptioninfo", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String responseResult = new JsonResponseParser().parseGetSubscibePlanResponse(outcome.getReturnData());
@@ -176,7 +177,7 @@ public class HttpWrapper extends Observable {
             }
             case 11: {
                 Log.i(TAG, "Inside GET_TRACKED_USER_LOCATION_LIST Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/gettrackuserlocations_v3", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/gettrackuserlocations_v3", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     List<UserTrackedGroupInfo> userTrackedGroupInfoList = new JsonResponseParser().parseGetTrackedUserLocationList(outcome.getReturnData());
@@ -191,7 +192,7 @@ public class HttpWrapper extends Observable {
             }
             case 12: {
                 Log.i(TAG, "Inside GET_TRACKED_USER_REQUEST_LIST Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/pendinguserlist", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/pendinguserlist", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String trackingResponse = new JsonResponseParser().paresGetTrackingRequestListResponse(outcome.getReturnData());
@@ -206,7 +207,7 @@ public class HttpWrapper extends Observable {
             }
             case 13: {
                 Log.i(TAG, "Inside GET_SEND_TRACKING_REQUEST_LIST Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/sendrequestuserlist", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/sendrequestuserlist", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String trackingResponse = new JsonResponseParser().paresGetTrackingRequestListResponse(outcome.getReturnData());
@@ -220,7 +221,7 @@ public class HttpWrapper extends Observable {
             }
             case 14: {
                 Log.i(TAG, "Inside UPDATE_USER_NAME Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/updateusername", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/updateusername", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String trackingResponse = new JsonResponseParser().paresUpdateUserNameResponse(outcome.getReturnData());
@@ -234,7 +235,7 @@ public class HttpWrapper extends Observable {
             }
             case 15: {
                 Log.i(TAG, "Inside GET_SEND_TRACKING_REQUEST_LIST Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/trackuser", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/trackuser", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String trackingResponse = new JsonResponseParser().paresGetTrackingRequestListResponse(outcome.getReturnData());
@@ -248,7 +249,7 @@ public class HttpWrapper extends Observable {
             }
             case 16: {
                 Log.i(TAG, "Inside REJECT_ACCEPTED_REQUEST_API Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/acceptrejectrequest_v3", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/acceptrejectrequest_v3", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseRejectRequestAPIResponse(outcome.getReturnData());
@@ -260,7 +261,7 @@ public class HttpWrapper extends Observable {
             }
             case 17: {
                 Log.i(TAG, "Inside GET_SUBCRIBE_PLAN_INFO Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/getplandetails", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/getplandetails", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     String responseResult = new JsonResponseParser().parseGetSubscibePlanResponse(outcome.getReturnData());
@@ -273,7 +274,7 @@ public class HttpWrapper extends Observable {
             }
             case 18: {
                 Log.i(TAG, "Inside DELETE_TRACKED_USER_MULTIPLE Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/multipledelete", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/multipledelete", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseRejectRequestAPIResponse(outcome.getReturnData());
@@ -285,7 +286,7 @@ public class HttpWrapper extends Observable {
             }
             case 19: {
                 Log.i(TAG, "Inside CREATE_TRACKED_GROUP Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/creategroup", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/creategroup", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parsecreateTrackedGroupAPIResponse(outcome.getReturnData());
@@ -297,7 +298,7 @@ public class HttpWrapper extends Observable {
             }
             case 20: {
                 Log.i(TAG, "Inside SEND_SINGLE_CHAT_MEDIA_MESSAGE Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/chat", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/chat", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseChatMessageAPIResponse(outcome.getReturnData());
@@ -309,7 +310,7 @@ public class HttpWrapper extends Observable {
             }
             case 21: {
                 Log.i(TAG, "Inside SEND_GROUP_CHAT_MEDIA_MESSAGE Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/groupchat", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/groupchat", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseChatMessageAPIResponse(outcome.getReturnData());
@@ -321,7 +322,7 @@ public class HttpWrapper extends Observable {
             }
             case 22: {
                 Log.i(TAG, "Inside ADD_USER_INTO_GROUP Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/addusertogroup", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/addusertogroup", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseAddMemberInGroupAPIResponse(outcome.getReturnData());
@@ -333,7 +334,7 @@ public class HttpWrapper extends Observable {
             }
             case 23: {
                 Log.i(TAG, "Inside DELETE_USER_FROM_GROUP Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/deleteuserfromgroup", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/deleteuserfromgroup", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseAddMemberInGroupAPIResponse(outcome.getReturnData());
@@ -345,7 +346,7 @@ public class HttpWrapper extends Observable {
             }
             case 24: {
                 Log.i(TAG, "Inside EXIT_USER_FROM_GROUP Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/exituserfromgroup", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/exituserfromgroup", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseAddMemberInGroupAPIResponse(outcome.getReturnData());
@@ -357,7 +358,7 @@ public class HttpWrapper extends Observable {
             }
             case 25: {
                 Log.i(TAG, "Inside UPDATE_GROUP_NAME Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/groupupdate", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/groupupdate", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     JsonResponseParser.parseAddMemberInGroupAPIResponse(outcome.getReturnData());
@@ -369,7 +370,7 @@ public class HttpWrapper extends Observable {
             }
             case 27: {
                 Log.i(TAG, "Inside GETTING_USER_INFO_FROM_ID Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/useridinfo", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/useridinfo", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     UserFriendInfo userFriendInfo = JsonResponseParser.parseGetUserInfoFromIdResponseApi(outcome.getReturnData());
@@ -382,7 +383,7 @@ public class HttpWrapper extends Observable {
             }
             case 28: {
                 Log.i(TAG, "Inside GETTING_GROUP_INFO_FROM_ID Call");
-                outcome = responseHttpRequest("http://api.service.example/api_v3/service/groupidinf", nameValuePairs);
+                outcome = responseHttpRequest("https://api.service.example/api_v3/service/groupidinf", nameValuePairs);
                 if (outcome.getOutcome() == OutcomeCode.SUCCESS) {
                     Log.d(TAG, "Outcome Success!!!");
                     UserTrackedGroupInfo userTrackedGroupInfo = new JsonResponseParser().parseGetGroupInfoResponseApi(outcome.getReturnData());
@@ -431,7 +432,7 @@ public class HttpWrapper extends Observable {
                         Log.i(TAG, "params:    key  " + key
                                 + "    values::  "
                                 + nameValuePairs.get(key).toString());
-                        dos.writeBytes(nameValuePairs.get(key).toString());
+                        dos.write(nameValuePairs.get(key).toString().getBytes("UTF-8"));
                     } else {
                         Log.i(TAG, "params:    key  " + key
                                 + "    values::  ");
@@ -439,7 +440,7 @@ public class HttpWrapper extends Observable {
                     }
                     dos.writeBytes(this.lineEnd);
                     dos.writeBytes(this.twoHyphens + this.boundary
-                            + this.lineEnd);
+                            + (itr.hasNext() ? "" : this.twoHyphens) + this.lineEnd);
                 }
             }
 
@@ -490,7 +491,6 @@ public class HttpWrapper extends Observable {
             dos.writeBytes(this.lineEnd);
             dos.writeBytes(customerId);
             dos.writeBytes(this.lineEnd);
-            dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
             dos.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
             if (isGroup == 0)
                 dos.writeBytes("Content-Disposition: form-data; name=\"profileimage\";"
@@ -551,15 +551,16 @@ public class HttpWrapper extends Observable {
                 case HttpURLConnection.HTTP_OK:
 
                     // Now retrieving the data off the connection
-                    StringBuilder sb = new StringBuilder();
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
                     InputStream is = httpConnection.getInputStream();
                     int b;
                     while ((b = is.read()) != -1) {
-                        sb.append((char) b);
+                        sb.write(b);
                     }
+                    is.close();
                     Log.d(TAG, "Reading Server Response Content: "
-                            + sb.toString());
-                    outcome.setReturnData(sb.toString());
+                            + sb.toString("UTF-8"));
+                    outcome.setReturnData(sb.toString("UTF-8"));
                     outcome.setOutcome(OutcomeCode.SUCCESS);
 
                     break;

@@ -28,7 +28,7 @@ public class NetworkInterfaceImpl implements NetworkInterface {
 
 	private static final NetworkInterfaceImpl mInstance = new NetworkInterfaceImpl();
 
-	private static final String UPLOAD_URL = "http://api.service.example/api_v3/service/";
+	private static final String UPLOAD_URL = "https://api.service.example/api_v3/service/";
 
 	/**
 	 * Replaced on each getInstance call, as NetworkHandler does.

@@ -127,7 +127,7 @@ public class NetworkInterfaceImplTest {
 		byte[] bytes = picture();
 		assertTrue(api.userProfilePicAPI(id, file(bytes), mobile));
 		assertEquals("success", storage.getAcceptRequestMessage());
-		assertArrayEquals(bytes, download("http://app-host.example/api_v3/profilepicture/" + id + ".png"));
+		assertArrayEquals(bytes, download("https://app-host.example/api_v3/profilepicture/" + id + ".png"));
 	}
 
 	@Test
@@ -205,7 +205,7 @@ public class NetworkInterfaceImplTest {
 
 		byte[] bytes = picture();
 		assertTrue(api.updateGroupIcon(groupId, file(bytes)));
-		assertArrayEquals(bytes, download("http://service.example/api_v3/public/gimage/" + groupId + ".jpg"));
+		assertArrayEquals(bytes, download("https://service.example/api_v3/public/gimage/" + groupId + ".jpg"));
 
 		assertTrue(api.deleteUserFromGorup(carl, groupId, "10"));
 		assertTrue(api.getGroupInformation(ann, groupId));

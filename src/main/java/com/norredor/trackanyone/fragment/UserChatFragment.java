@@ -235,11 +235,6 @@ public class UserChatFragment extends Fragment {
         }
     };
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
     /**
      * Refreshes only the recent-chat list, leaving the contact list untouched.
      */

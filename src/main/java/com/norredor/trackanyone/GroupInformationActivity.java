@@ -95,7 +95,7 @@ public class GroupInformationActivity extends Activity {
 
     private View mCustomActionBarView;
 
-    private ImageView headerBackLL;
+    private ImageView headerBackIv;
 
     private TextView headerTitleTv;
 
@@ -275,7 +275,7 @@ public class GroupInformationActivity extends Activity {
      * Initialize UI Component
      */
     private void initUI() {
-        headerBackLL = (ImageView) mCustomActionBarView.findViewById(R.id.header_back_iv);
+        headerBackIv = (ImageView) mCustomActionBarView.findViewById(R.id.header_back_iv);
         headerTitleTv = (TextView) mCustomActionBarView.findViewById(R.id.header_title_tv);
         headerAddMemberIv = (ImageView) mCustomActionBarView.findViewById(R.id.add_member_iv);
         headerOptionIv = (ImageView) mCustomActionBarView.findViewById(R.id.header_option_iv);
@@ -294,7 +294,7 @@ public class GroupInformationActivity extends Activity {
      * Add Listener
      */
     private void addListener() {
-        headerBackLL.setOnClickListener(new View.OnClickListener() {
+        headerBackIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -63,7 +63,7 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 	private Context mContext;
 	private Toolbar toolbar;
 	private View mCustomActionBarView;
-	private ImageView headerBackLL;
+	private ImageView headerBackIv;
 	private TextView headerTitleTv;
 	private ImageView headerIconIv;
 	private TextView headerDescTv;
@@ -76,8 +76,8 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 	private UserInfo userInfo = null;
 	private GroupChatMessageAdapter chatMessageAdapter;
 	private ListView chatMessageLv;
-	private ImageView attachmentLL;
-	private ImageView sendMessageLL;
+	private ImageView attachmentIv;
+	private ImageView sendMessageIv;
 	private EditText messageEt;
 	private List<GroupChattingMessageInfo> chattingMessageInfoList = new ArrayList<GroupChattingMessageInfo>();
 	private int gallerySelectType = -1;
@@ -153,7 +153,7 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 	}
 
 	private void initUI() {
-		headerBackLL = (ImageView) mCustomActionBarView.findViewById(R.id.header_back_iv);
+		headerBackIv = (ImageView) mCustomActionBarView.findViewById(R.id.header_back_iv);
 		headerTitleTv = (TextView) mCustomActionBarView.findViewById(R.id.header_title_tv);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// The right margin of 50 is in pixels, not dp.
@@ -163,14 +163,14 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 		headerTitleTv.setGravity(Gravity.CENTER);
 
 		chatMessageLv = (ListView) findViewById(R.id.user_message_lv);
-		attachmentLL = (ImageView) findViewById(R.id.attachment_iv);
-		sendMessageLL = (ImageView) findViewById(R.id.send_msg_iv);
+		attachmentIv = (ImageView) findViewById(R.id.attachment_iv);
+		sendMessageIv = (ImageView) findViewById(R.id.send_msg_iv);
 		messageEt = (EditText) findViewById(R.id.user_msg_et);
 
 	}
 
 	private void addListeners() {
-		headerBackLL.setOnClickListener(new View.OnClickListener() {
+		headerBackIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -194,11 +194,11 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 				startActivity(intent);
 			}
 		});
-		attachmentLL.setOnClickListener(new View.OnClickListener() {
+		attachmentIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				PopupMenu popup = new PopupMenu(UserGroupChatMessagingActivity.this, attachmentLL);
+				PopupMenu popup = new PopupMenu(UserGroupChatMessagingActivity.this, attachmentIv);
 				MenuInflater inflater = popup.getMenuInflater();
 				inflater.inflate(R.menu.file_selection_menu, popup.getMenu());
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -227,7 +227,7 @@ public class UserGroupChatMessagingActivity extends ActionBarActivity {
 			}
 		});
 
-		sendMessageLL.setOnClickListener(new View.OnClickListener() {
+		sendMessageIv.setOnClickListener(new View.OnClickListener() {
 			// Created on the UI thread while listeners are set up, so posts from the send thread
 			// run on the main thread.
 			Handler handler = new Handler();

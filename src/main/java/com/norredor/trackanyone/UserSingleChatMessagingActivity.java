@@ -36,7 +36,7 @@ public class UserSingleChatMessagingActivity extends ActionBarActivity {
 
 	private Context mContext;
 	private View mCustomActionBarView;
-	private ImageView headerBackLL;
+	private ImageView headerBackIv;
 	private TextView headerTitleTv;
 	private String friendId;
 	private boolean isBack;
@@ -48,7 +48,7 @@ public class UserSingleChatMessagingActivity extends ActionBarActivity {
 	private UserFriendInfo friendInfo;
 	private GroupChatMessageAdapter chatMessageAdapter;
 	private ListView chatMessageLv;
-	private ImageView sendMessageLL;
+	private ImageView sendMessageIv;
 	private EditText messageEt;
 	private List<ChattingMessageInfo> chattingMessageInfoList = new ArrayList<ChattingMessageInfo>();
 
@@ -79,10 +79,10 @@ public class UserSingleChatMessagingActivity extends ActionBarActivity {
 		toolbar.addView(mCustomActionBarView);
 		toolbar.setContentInsetsAbsolute(0, 0);
 
-		headerBackLL = (ImageView) mCustomActionBarView.findViewById(R.id.header_back_iv);
+		headerBackIv = (ImageView) mCustomActionBarView.findViewById(R.id.header_back_iv);
 		headerTitleTv = (TextView) mCustomActionBarView.findViewById(R.id.header_title_tv);
 		chatMessageLv = (ListView) findViewById(R.id.user_message_lv);
-		sendMessageLL = (ImageView) findViewById(R.id.send_msg_iv);
+		sendMessageIv = (ImageView) findViewById(R.id.send_msg_iv);
 		messageEt = (EditText) findViewById(R.id.user_msg_et);
 		// No media in the single chat.
 		findViewById(R.id.attachment_iv).setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class UserSingleChatMessagingActivity extends ActionBarActivity {
 	}
 
 	private void addListeners() {
-		headerBackLL.setOnClickListener(new View.OnClickListener() {
+		headerBackIv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class UserSingleChatMessagingActivity extends ActionBarActivity {
 			}
 		});
 
-		sendMessageLL.setOnClickListener(new View.OnClickListener() {
+		sendMessageIv.setOnClickListener(new View.OnClickListener() {
 			Handler handler = new Handler();
 
 			@Override

@@ -414,7 +414,7 @@ public class GroupInformationActivity extends Activity {
      * @return True-Success | False-Fail
      */
     private boolean checkValidation() {
-        return Is_Valid_Person_Name(groupNameEt);
+        return Is_Valid_Group_Name(groupNameEt);
     }
 
     /**
@@ -424,7 +424,7 @@ public class GroupInformationActivity extends Activity {
      * @return boolean result
      * @throws NumberFormatException
      */
-    public boolean Is_Valid_Person_Name(EditText edt) throws NumberFormatException {
+    public boolean Is_Valid_Group_Name(EditText edt) throws NumberFormatException {
         // An empty or all-blank name is rejected.
         if (edt.getText().toString().trim().length() <= 0) {
             edt.setError("Group Name should not be empty");
@@ -485,7 +485,7 @@ public class GroupInformationActivity extends Activity {
                 addContactLv.setVisibility(View.VISIBLE);
                 // The notice is shown on top of the contact picker only when there is at least one
                 // contact to add.
-                inviteForThis(true);
+                showConfirmationDialog(true);
             }
         } else {
             addContactLv.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class GroupInformationActivity extends Activity {
      *
      * @param flag true = add-user notice with only an Ok button, false = confirm deleting the group
      */
-    public void inviteForThis(final boolean flag) {
+    public void showConfirmationDialog(final boolean flag) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_user);
@@ -738,8 +738,8 @@ public class GroupInformationActivity extends Activity {
                 // Members are written locally only when the call succeeds and the stored server
                 // message is "success". Each checked friend id is inserted with status 1.
                 if (InformationStorage.getInstance().getAcceptRequestMessage().equalsIgnoreCase("success")) {
-                    for (String string : contactAdapter.getCheckedFriendId()) {
-                        mDatabaseHelper.insertTrackedGroupMember(userTrackedGroupInfo.getGroupId(), string,
+                    for (String friendId : contactAdapter.getCheckedFriendId()) {
+                        mDatabaseHelper.insertTrackedGroupMember(userTrackedGroupInfo.getGroupId(), friendId,
                                 1, 0, false);
                     }
                 }
@@ -1012,7 +1012,7 @@ public class GroupInformationActivity extends Activity {
                     // Group 0 opens the confirmation, which sends code "20" for the current user.
                     // Group 1 exits with code "10". Any further array entries do nothing.
                     if (menuItem.getGroupId() == 0) {
-                        inviteForThis(false);
+                        showConfirmationDialog(false);
                     } else if (menuItem.getGroupId() == 1) {
                         new ExitMemberInGroupTask().execute(mSession.getuserId(), userTrackedGroupInfo.getGroupId(),
                                 "10");

@@ -209,7 +209,7 @@ public class CreateGroupFragment extends Fragment {
 	private boolean checkValidation() {
 		boolean result = false;
 		// Requires a valid name and at least one checked friend.
-		if (Is_Valid_Person_Name(groupNameEt)) {
+		if (Is_Valid_Group_Name(groupNameEt)) {
 			if (contactAdapter.getCheckedFriendId().size() == 0) {
 				Utility.showMessage(context, "Select at least 1 member");
 			} else {
@@ -219,7 +219,7 @@ public class CreateGroupFragment extends Fragment {
 		return result;
 	}
 
-	public boolean Is_Valid_Person_Name(EditText edt) {
+	public boolean Is_Valid_Group_Name(EditText edt) {
 		boolean flag = true;
 		if (edt.getText().toString().trim().length() <= 0) {
 			edt.setError("Group Name should not be empty!!");
@@ -296,9 +296,9 @@ public class CreateGroupFragment extends Fragment {
 					List<String> ids = userGroupInfo.getUserFriendIdList();
 					HashMap<String, Integer> idMap = new HashMap<String, Integer>();
 					// Every member except the creator is stored with status 1.
-					for(String string: ids) {
-						if(!string.equalsIgnoreCase(mSession.getuserId())) {
-							idMap.put(string, 1);
+					for(String memberId: ids) {
+						if(!memberId.equalsIgnoreCase(mSession.getuserId())) {
+							idMap.put(memberId, 1);
 						}
 					}
 					userGroupInfo.setUserFriendIdWithStatusList(idMap);

@@ -181,12 +181,12 @@ public class UserChatFragment extends Fragment {
         userRecentChatLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                RecentChatInfo userFriendInfo = recentChatInfoList.get(i);
+                RecentChatInfo recentChatInfo = recentChatInfoList.get(i);
                 Bundle bun = new Bundle();
-                bun.putString("userIdkeys", userFriendInfo.getId());
+                bun.putString("userIdkeys", recentChatInfo.getId());
                 bun.putBoolean("isCurrentBack", true);
                 // An isGroup of 0 opens a single chat and any other value opens a group chat.
-                if (userFriendInfo.getIsGroup() == 0) {
+                if (recentChatInfo.getIsGroup() == 0) {
                     Intent intent = new Intent(getActivity(), UserSingleChatMessagingActivity.class);
                     intent.putExtras(bun);
                     getActivity().startActivity(intent);

@@ -446,8 +446,7 @@ public class GroupInformationActivity extends Activity {
     private void clearErrorMessage(final EditText edt) {
         // The Handler is created on the UI thread. It clears the error 2000 ms later, so the
         // message only flashes.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

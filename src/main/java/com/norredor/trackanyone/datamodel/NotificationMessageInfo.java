@@ -31,12 +31,9 @@ public class NotificationMessageInfo implements Comparable<NotificationMessageIn
 	
 	@Override
 	public int compareTo(NotificationMessageInfo another) {
-		
-		String cName1 = this.getmNMessageText();
-		String cName2 = another.getmNMessageText();
 		// String order is case sensitive, so "Zoo" sorts before "apple". A null text on either
 		// side throws NullPointerException. Equal texts compare as 0 even when titles or times
 		// differ.
-		return cName1.compareTo(cName2);
+		return this.getmNMessageText().compareTo(another.getmNMessageText());
 	}
 }

@@ -30,13 +30,11 @@ public class SqlQueryManager {
 	}
 
 	public String getUserInfoSelectQuery() {
-		String selectQuery = SqlQueryConstants.SELECT_QUERY_FOR_USER_INFO_TABLE;
-		return selectQuery;
+		return SqlQueryConstants.SELECT_QUERY_FOR_USER_INFO_TABLE;
 	}
 
 	public String getContactInfoSelectQuery() {
-		String selectQuery = SqlQueryConstants.SELECT_QUERY_FOR_CONTACT_IFNO_TABLE;
-		return selectQuery;
+		return SqlQueryConstants.SELECT_QUERY_FOR_CONTACT_IFNO_TABLE;
 	}
 
 	public String getTrackedUserInfoCreateTableQuery() {

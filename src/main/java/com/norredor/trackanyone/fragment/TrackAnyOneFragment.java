@@ -231,11 +231,9 @@ public class TrackAnyOneFragment extends Fragment {
     private String getMobileNumber(String mobileNO) {
 
         if (mobileNO.startsWith("+91")) {
-            mobileNO = mobileNO.substring(3);
-            return mobileNO;
+            return mobileNO.substring(3);
         } else if (mobileNO.startsWith("0")) {
-            mobileNO = mobileNO.substring(1);
-            return mobileNO;
+            return mobileNO.substring(1);
         } else {
             return mobileNO;
         }

@@ -551,16 +551,16 @@ public class HttpWrapper extends Observable {
                 case HttpURLConnection.HTTP_OK:
 
                     // Now retrieving the data off the connection
-                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    ByteArrayOutputStream content = new ByteArrayOutputStream();
                     InputStream is = httpConnection.getInputStream();
                     int b;
                     while ((b = is.read()) != -1) {
-                        sb.write(b);
+                        content.write(b);
                     }
                     is.close();
                     Log.d(TAG, "Reading Server Response Content: "
-                            + sb.toString("UTF-8"));
-                    outcome.setReturnData(sb.toString("UTF-8"));
+                            + content.toString("UTF-8"));
+                    outcome.setReturnData(content.toString("UTF-8"));
                     outcome.setOutcome(OutcomeCode.SUCCESS);
 
                     break;

@@ -61,10 +61,6 @@ public class NetworkHandler
 			{
 				case SUCCESS :
 				{
-					if(outcome != null)
-					{
-						Object returnData = outcome.getReturnData();
-					}
 				}
 				break;
 
